@@ -70,6 +70,7 @@ public class AndroidUserData {
         else{
             if(dataStatus == UserDataStatus.Initialized){
                 this.userData.SendUserData(dataTransfer);
+                return;
             }
             else if(dataStatus == UserDataStatus.InitializationInProgress){
                 Log.w(TAG, "getAllData called while data collection is still in progress");
