@@ -63,7 +63,7 @@ public class AndroidUserData {
         this.userData.freeRamOnStartup = this.getRamFreeSize();
     }
 
-    public void getAllData(AndroidUserDataProxy dataTransfer){
+    public synchronized void getAllData(AndroidUserDataProxy dataTransfer){
         if(dataTransfer == null){
             Log.e(TAG, "Received AndroidUserDataProxy is null");
         }
@@ -118,9 +118,12 @@ public class AndroidUserData {
 
                     userData.timeZoneId = TimeZone.getDefault().getID();
 
-                    // Set before the sends below, so a getAllData call arriving from this point on
-                    // is no longer added to userDataRequests.
-                    dataStatus = UserDataStatus.Initialized;
+                    // Set before the sends below, under the lock that getAllData holds, so a
+                    // getAllData call arriving from this point on is no longer added to
+                    // userDataRequests and the list is only read here.
+                    synchronized (AndroidUserData.this) {
+                        dataStatus = UserDataStatus.Initialized;
+                    }
 
                     userData.SendUserData(dataTransfer);
 
@@ -134,6 +137,7 @@ public class AndroidUserData {
                     }
                 }
             });
+            executor.shutdown();
         }
     }
 

@@ -61,11 +61,11 @@ public class CpuDataProvider {
 
     private void initCpuNameParameter(){
         // From API 31, where Build.SOC_MODEL exists, the system value is preferred and the native
-        // library is asked only when it is empty.
+        // library is asked only when it is empty or the unknown placeholder.
         if(Build.VERSION.SDK_INT >= 31){
             cpuName = Build.SOC_MODEL;
 
-            if(cpuName.isEmpty()){
+            if(cpuName.isEmpty() || Build.UNKNOWN.equals(cpuName)){
                 cpuName = cpuData.getCpuName();
                 cpuNameSource = SOURCE_LIBRARY;
             }
@@ -203,8 +203,9 @@ public class CpuDataProvider {
      * frequency callers treat as unparsable.
      */
     private String readSystemFile(String path){
+        Process process = null;
         try {
-            Process process = new ProcessBuilder("/system/bin/cat", path).start();
+            process = new ProcessBuilder("/system/bin/cat", path).start();
             InputStream inputStream = process.getInputStream();
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -220,6 +221,8 @@ public class CpuDataProvider {
             return output.toString();
         }catch (IOException e){
             e.printStackTrace();
+        }finally {
+            if (process != null) process.destroy();
         }
 
         return "";

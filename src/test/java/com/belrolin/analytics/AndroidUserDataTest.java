@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -123,6 +125,31 @@ public class AndroidUserDataTest {
         androidUserData.getAllData(later);
         assertEquals(first.calls, late.calls);
         assertEquals(first.calls, later.calls);
+    }
+
+    @Test
+    public void aCallerQueuedAsTheCollectionEndsIsStillServed() throws InterruptedException {
+        AndroidUserData androidUserData = new AndroidUserData(activity, "Mali-G78");
+        RecordingProxy first = new RecordingProxy();
+        RecordingProxy queued = new RecordingProxy();
+        // Holds the second caller in its in-progress warning, after the status check and before
+        // it is queued, until the first caller is served or five seconds have passed.
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                try {
+                    if (line.contains("still in progress")) first.completed.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {}
+            }
+        };
+        try {
+            androidUserData.getAllData(first);
+            androidUserData.getAllData(queued);
+        } finally {
+            ShadowLog.stream = null;
+        }
+        assertTrue("queued caller not served", queued.completed.await(10, TimeUnit.SECONDS));
+        assertEquals(first.calls, queued.calls);
     }
 
     @Test

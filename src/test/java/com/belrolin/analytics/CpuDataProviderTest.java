@@ -49,6 +49,12 @@ public class CpuDataProviderTest {
         provider = initializedProvider();
         assertEquals(nativeName, provider.getCpuName());
         assertEquals("l", provider.getCpuNameSource());
+
+        // A vendor that sets no SoC model leaves the placeholder, which is not a name either.
+        ShadowBuild.setSystemOnChipModel(Build.UNKNOWN);
+        provider = initializedProvider();
+        assertEquals(nativeName, provider.getCpuName());
+        assertEquals("l", provider.getCpuNameSource());
     }
 
     @Test
