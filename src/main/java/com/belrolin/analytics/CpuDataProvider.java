@@ -158,7 +158,7 @@ public class CpuDataProvider {
             }
 
             int[] cpuMaxFrequencyArr = new int[cpuDirectories.length];
-            int hightIndex = -1;
+            int highIndex = -1;
 
             for(int i = 0; i < cpuDirectories.length; i++){
                 File cpuMaxPath = new File(cpuDirectories[i], "cpufreq/cpuinfo_max_freq");
@@ -167,19 +167,19 @@ public class CpuDataProvider {
                     try {
                         cpuMaxFrequencyArr[i] = Integer.parseInt(readSystemFile(cpuMaxPath.getPath()));
 
-                        if(hightIndex < 0){
-                            hightIndex = i;
+                        if(highIndex < 0){
+                            highIndex = i;
                         }
-                        else if(cpuMaxFrequencyArr[hightIndex] < cpuMaxFrequencyArr[i]){
-                            hightIndex = i;
+                        else if(cpuMaxFrequencyArr[highIndex] < cpuMaxFrequencyArr[i]){
+                            highIndex = i;
                         }
                     }
                     catch (Exception ignored){}
                 }
             }
 
-            if(hightIndex >= 0){
-                maxFrequency = cpuMaxFrequencyArr[hightIndex];
+            if(highIndex >= 0){
+                maxFrequency = cpuMaxFrequencyArr[highIndex];
             }
         } catch (NumberFormatException e){
             e.printStackTrace();
