@@ -62,7 +62,7 @@ public class CpuDataProvider {
     private void initCpuNameParameter(){
         // From API 31, where Build.SOC_MODEL exists, the system value is preferred and the native
         // library is asked only when it is empty or the unknown placeholder.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             cpuName = Build.SOC_MODEL;
 
             if(cpuName.isEmpty() || Build.UNKNOWN.equals(cpuName)){
@@ -89,7 +89,7 @@ public class CpuDataProvider {
     }
 
     private String initCpuVendor(){
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             return Build.SOC_MANUFACTURER;
         }
 

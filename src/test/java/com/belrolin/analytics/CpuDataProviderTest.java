@@ -62,7 +62,7 @@ public class CpuDataProviderTest {
         ShadowBuild.setBoard("sdm845");
         ShadowBuild.setHardware("qcom");
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
         try {
             CpuDataProvider provider = initializedProvider();
             assertEquals(nativeName.isEmpty() ? "sdm845" : nativeName, provider.getCpuName());
