@@ -159,7 +159,7 @@ public class AndroidUserData {
     @SuppressLint("MissingPermission")
     private String getCarrierName(){
         try {
-            TelephonyManager telephonyManager = ((TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
             String carrierName = telephonyManager.getNetworkOperatorName();
             if (carrierName == null || carrierName.isEmpty()) {
                 carrierName = telephonyManager.getSimOperatorName();
